@@ -1,0 +1,5 @@
+package com.evraro.lib.sos;
+
+public abstract class CheckPermissionCallback{
+    abstract void onResult(boolean result);
+}
