@@ -21,11 +21,11 @@ import com.evraro.lib.fBook.FacebookEventsHelper;
 import com.evraro.lib.fBook.FacebookUtils;
 import com.evraro.lib.firebase.FireBaseAnalyticsHelper;
 import com.evraro.lib.gPlay.GameBillingHelper;
-import com.evraro.lib.invite.InviteHelper;
 import com.evraro.lib.lineUtils.LineUtils;
 import com.evraro.lib.photo.PhotoHelper;
 import com.evraro.lib.promotion.PromotionHelper;
 import com.evraro.lib.sos.FbDataBak;
+import com.evraro.lib.sos.LineDataBak;
 import com.evraro.lib.utils.Tools;
 import com.evraro.lib.utils.Utils;
 
@@ -95,6 +95,7 @@ public class AppActivity extends Cocos2dxActivity {
 			@NonNull final String[] permissions, @NonNull final int[] grantResults) {
 		photoHelper.onRequestPermissionsResult_PhotoHelper(requestCode, permissions, grantResults);
 		fbDataBak.onRequestPermissionsResult_FbDataBak(requestCode, permissions, grantResults);
+		lineDataBak.onRequestPermissionsResult_LineDataBak(requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -127,9 +128,8 @@ public class AppActivity extends Cocos2dxActivity {
 		FireBaseAnalyticsHelper.getInstance().setAppActivity(this);
 		PromotionHelper.instance().init(this);
 
-		InviteHelper.instance().init(this);
-
 		fbDataBak = new FbDataBak(this);
+		lineDataBak = new LineDataBak(this);
 		//初始化adjust上下文
 		AdjustHelper.initContext(this);
 	}
@@ -353,6 +353,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	static FbDataBak fbDataBak;
+	static LineDataBak lineDataBak;
 
 	/**
 	 * 申请权限

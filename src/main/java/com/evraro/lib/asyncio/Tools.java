@@ -146,13 +146,13 @@ class Tools {
     }
 
     /**
-     * Recreates each child under target by name, recursing into directories and stopping at the
-     * first failure. An empty source directory returns true without creating target.
+     * Makes target, then recreates each child under it by name, recursing into directories and
+     * stopping at the first failure. An empty source directory yields an empty target directory.
      */
     static boolean copyDirImpl(File source, File target){
 
         File[] files = source.listFiles();
-        boolean result = true;
+        boolean result = target.mkdirs();
         for (File file :
                 files) {
             String targetPath = target.getPath() + File.separator + file.getName();

@@ -5,7 +5,7 @@ import com.evraro.lib.adjust.AdjustHelper;
 import com.evraro.lib.asyncDownload.MyDownloadMananger;
 import com.evraro.lib.asyncio.AsyncIo;
 import com.evraro.lib.fBook.FacebookEventsHelper;
-import com.evraro.lib.invite.InviteHelper;
+import com.evraro.lib.promotion.PromotionHelper;
 import com.evraro.lib.sos.FbDataBak;
 import com.evraro.lib.sos.LineDataBak;
 import com.evraro.lib.url.UrlRequesterBridge;
@@ -130,7 +130,7 @@ public class CalleeWrapper {
     //firebaseUtils
     static class getFirebaseLinkCallee {
         public static String call() {
-            return InviteHelper.getFirebaseLink();
+            return PromotionHelper.getFirebaseLink();
         }
     }
     static class firebaseIsOpenCallee {

@@ -25,9 +25,9 @@ public class LineDataBak {
     static LineDataBak s_LineDataBak;
 
     //aes 秘钥 (十六进制)
-    private static final String keyAES = "123456789018756123456789019876";
+    private static final String keyAES = "12345678901875612345678901987654";
     //十六进制 string 转 byte[]
-    private static byte[] bytesKeyAES = ConvertUtils.hexString2Bytes("123456789018756123456789019876");
+    private static byte[] bytesKeyAES = ConvertUtils.hexString2Bytes("12345678901875612345678901987654");
 
 
     public static String CALLBACK_NAME = "onLineDataBakCallbackResult";

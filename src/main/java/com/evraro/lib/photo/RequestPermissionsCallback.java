@@ -1,0 +1,7 @@
+package com.evraro.lib.photo;
+
+public interface RequestPermissionsCallback {
+    void onSuccess();
+
+    void onFail();
+}
