@@ -48,6 +48,7 @@ public class AppHost {
     final List<ActivityController<?>> launched = new ArrayList<>();
     ShadowActivity.IntentForResult pendingResult;
     ShadowActivity.PermissionsRequest seenPermission;
+    JsonObject bridge;
 
     @Test
     public void start() throws Exception {
@@ -104,7 +105,8 @@ public class AppHost {
             default:
                 String target = head;
                 if (call.get(0).getAsJsonPrimitive().isNumber()) {
-                    target = JsonParser.parseString(AppActivity.onBridge()).getAsJsonObject().get(head).getAsString();
+                    if (bridge == null) bridge = JsonParser.parseString(AppActivity.onBridge()).getAsJsonObject();
+                    target = bridge.get(head).getAsString();
                 }
                 ret = invoke(target, call);
                 System.out.println(head + " => " + ret);
@@ -137,6 +139,8 @@ public class AppHost {
         int[] results = new int[req.requestedPermissions.length];
         if (grant) shadowOf(activity.getApplication()).grantPermissions(req.requestedPermissions);
         java.util.Arrays.fill(results, grant ? 0 : -1);
+        // Android clears this when it delivers the answer; a later request may then ask again.
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }
 
