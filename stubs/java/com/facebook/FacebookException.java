@@ -5,4 +5,9 @@ public class FacebookException extends RuntimeException {
     public FacebookException(String message) {
         super(message);
     }
+
+    @Override
+    public String toString() {
+        return getMessage();
+    }
 }

@@ -49,6 +49,7 @@ public class AppHost {
     ShadowActivity.IntentForResult pendingResult;
     ShadowActivity.PermissionsRequest seenPermission;
     JsonObject bridge;
+    public final List<Intent> started = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -180,6 +181,7 @@ public class AppHost {
                 launched.add(Robolectric.buildActivity(classOf(i), i).setup());
                 System.out.println("launched " + i.getComponent().getClassName());
             } else {
+                this.started.add(i);
                 System.out.println("started " + describe(i));
             }
         }

@@ -57,7 +57,7 @@ public class MyDownloadMananger {
                 return false;
             }
             target.getParentFile().mkdirs();
-            tmp = File.createTempFile(target.getName(), ".part", target.getParentFile());
+            tmp = File.createTempFile(target.getName() + ".tmp", ".part", target.getParentFile()); // prefix needs 3+ chars
             try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(tmp)) {
                 IoUtils.copy(in, out);
             }
