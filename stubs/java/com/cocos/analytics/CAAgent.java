@@ -18,4 +18,7 @@ public class CAAgent {
     public static CAAgent sharedInstance() { return INSTANCE; }
 
     public Context getContext() { return context; }
+
+    /** Tests only: back to not inited. */
+    public static void reset() { INSTANCE.context = null; }
 }

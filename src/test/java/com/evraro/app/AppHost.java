@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.android.billingclient.api.BillingClient;
+import com.evraro.lib.asyncio.AsyncIo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The start: runs AppActivity under Robolectric and plays the engine's and the device's part from
@@ -68,8 +70,10 @@ public class AppHost {
     }
 
     /** Starts AppActivity, with that data URI when uri is not null. */
-    public AppHost launch(String uri) {
+    public AppHost launch(String uri) throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN);
+        // FileProvider keeps each authority's roots statically; this run's files folder is new.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         if (uri != null) intent.setData(Uri.parse(uri));
         // The device's own id, as a device makes one on first boot.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -168,7 +172,9 @@ public class AppHost {
     }
 
     /** Idles the main looper, launches this app's started activities and prints the others. */
-    void afterLine() {
+    void afterLine() throws Exception {
+        // File operations answer in call order from AsyncIo's queue: let it drain first.
+        ReflectionHelpers.<ExecutorService>getStaticField(AsyncIo.class, "executor").submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();

@@ -28,6 +28,9 @@ public class f {
         }
     }
 
+    /** Tests only: closes the store. */
+    static synchronized void reset() { if (db != null) db.close(); db = null; }
+
     public static synchronized boolean b() { return db != null && db.isOpen(); }
 
     public static synchronized long c() { return b() ? DatabaseUtils.queryNumEntries(db, TABLE) : 0; }
@@ -37,7 +40,8 @@ public class f {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value);
-        db.insert(TABLE, null, values);
+        long id = db.insert(TABLE, null, values);
+        com.cocos.analytics.c.b.c("stored record " + id + ": " + key);
     }
 
     /** Up to limit records, oldest first: id to value. */
