@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 import com.evraro.app.AppActivity;
 import com.evraro.lib.beans.NativeMethodErrorCode;
 import com.evraro.lib.myTools.CallJsUtils;
+import com.evraro.lib.myTools.io.IoUtils;
 import com.evraro.lib.utils.Utils;
 
 import org.json.JSONObject;
@@ -227,11 +228,7 @@ public class PhotoHelper {
             File file = pendingFile();
             try (InputStream in = activity.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
+                IoUtils.copy(in, out);
             } catch (Exception ex) {
                 Log.e(TAG, "onActivityResult_PhotoHelper: 复制图片失败", ex);
                 CallJsUtils.onNativeCallScriptByMethodName(activity, PHOTOS_EVENT,

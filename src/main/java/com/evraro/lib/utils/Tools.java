@@ -13,8 +13,10 @@ import com.evraro.app.AppActivity;
 import com.evraro.lib.myTools.io.IoUtils;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -96,12 +98,12 @@ public class Tools {
             Log.e(TAG, "copyFile: source missing " + file);
             return;
         }
-        try {
-            File to = new File(dest);
-            if (to.getParentFile() != null) {
-                to.getParentFile().mkdirs();
-            }
-            Files.copy(src.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File to = new File(dest);
+        if (to.getParentFile() != null) {
+            to.getParentFile().mkdirs();
+        }
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(to)) {
+            IoUtils.copy(in, out);
             Log.v(TAG, "copyFile: " + file + " -> " + dest);
         } catch (Exception e) {
             Log.e(TAG, "copyFile: " + file + " -> " + dest, e);
