@@ -1,17 +1,7 @@
-// Stand-in for the Cocos Analytics SDK's task run after each added event: runs EventManager.checkAndUploadLog.
+// Stand-in for the Cocos Analytics SDK's task run after each added event: runs EventManager.checkAndUploadLog,
+// as the flush timer task b does.
 package com.cocos.analytics.b;
 
-public class e implements Runnable {
-    private final EventManager manager;
-
-    public e(EventManager manager) { this.manager = manager; }
-
-    @Override
-    public void run() {
-        try {
-            EventManager.checkAndUploadLog(manager);
-        } catch (Throwable t) {
-            com.cocos.analytics.c.b.a(t);
-        }
-    }
+public class e extends b {
+    public e(EventManager manager) { super(manager); }
 }

@@ -10,8 +10,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,16 +31,9 @@ public class MyDownloadMananger {
         return s_instance;
     }
 
-    static void callbackResult(final int sessionid, final boolean result) {
-        Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("session", sessionid);
-        objMap.put("result", result);
-        Utils.onNativeCallScript(CALLBACK_NAME, Utils.map2json(objMap));
-    }
-
     public static void download(final int requestId, final String url, final String dst) {
         Log.v(TAG, "download => sessionid:" + requestId + " " + url + " -> " + dst);
-        getInstance().executor.execute(() -> callbackResult(requestId, fetch(url, dst)));
+        getInstance().executor.execute(() -> Utils.callbackResult(CALLBACK_NAME, requestId, fetch(url, dst)));
     }
 
     static boolean fetch(String url, String dst) {

@@ -7,9 +7,7 @@ import com.evraro.lib.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,18 +31,11 @@ public class AsyncIo {
         executor = Executors.newSingleThreadExecutor();
     }
 
-    static <T> void callbackResult(final int sessionid, final T result) {
-        Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("session", sessionid);
-        objMap.put("result", result);
-        Utils.onNativeCallScript(CALLBACK_NAME, Utils.map2json(objMap));
-    }
-
     private static void post(final int requestId, final String name, final Callable<Object> op) {
         Log.v(TAG, name + " => sessionid:" + requestId);
         executor.execute(() -> {
             try {
-                callbackResult(requestId, op.call());
+                Utils.callbackResult(CALLBACK_NAME, requestId, op.call());
             } catch (Exception e) {
                 Log.e(TAG, name + " failed, sessionid:" + requestId, e);
             }

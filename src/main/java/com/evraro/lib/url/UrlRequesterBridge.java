@@ -35,13 +35,6 @@ public class UrlRequesterBridge {
         request(url, true, data, type, id);
     }
 
-    static void callbackResult(final int sessionid, final Object result) {
-        Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("session", sessionid);
-        objMap.put("result", result);
-        Utils.onNativeCallScript(CALLBACK_NAME, Utils.map2json(objMap));
-    }
-
     private static void request(final String url, final boolean post, final String data, final String type, final int id) {
         Log.v(TAG, (post ? "POST " : "GET ") + url + " => id:" + id);
         executor.execute(() -> {
@@ -76,7 +69,7 @@ public class UrlRequesterBridge {
             Map<String, Object> result = new HashMap<String, Object>();
             result.put("code", code);
             result.put("data", body);
-            callbackResult(id, result);
+            Utils.callbackResult(CALLBACK_NAME, id, result);
         });
     }
 }

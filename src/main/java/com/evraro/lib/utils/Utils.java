@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +29,16 @@ public class Utils {
 
     public static String list2json(List<?> list) {
         return GSON.toJson(list);
+    }
+
+    /**
+     * Answers a request by id: name({"session": sessionid, "result": result}).
+     */
+    public static void callbackResult(String name, int sessionid, Object result) {
+        Map<String, Object> objMap = new HashMap<String, Object>();
+        objMap.put("session", sessionid);
+        objMap.put("result", result);
+        onNativeCallScript(name, map2json(objMap));
     }
 
     /**
