@@ -20,6 +20,10 @@ public class FirebaseTest {
         assertEquals("https://example.page.link/abc", host.run("[200]"));
         assertEquals("https://example.page.link/abc", host.activity
                 .getSharedPreferences("promotion", Context.MODE_PRIVATE).getString("firebase_link", ""));
+        host.activity // a new install: the kept link goes
+                .getSharedPreferences("promotion", Context.MODE_PRIVATE).edit().clear().commit();
+        assertEquals("https://example.org/invite?code=ZQ7731", new AppHost().launch(
+                "https://example.page.link/?link=https://example.org/invite?code=ZQ7731&apn=com.evraro.app").run("[200]"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class LineTest {
         host.run("[\"result\", 0]");
         assertEquals("line_onLoginEvent(101,\"user cancel login\")", last("evalString"));
         host.run("[400]");
-        host.run("[\"result\", -1]");
+        host.run("[\"result\", -1, {}]");
         assertTrue(last("evalString").startsWith("line_onLoginEvent(201,\"login failed"));
         host.run("[300]");
         host.run("[\"result\", -1, {\"user_id\":\"u9\",\"access_token\":\"lt\"}]");

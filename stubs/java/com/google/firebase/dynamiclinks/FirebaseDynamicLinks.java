@@ -1,5 +1,6 @@
-// Stand-in for Firebase Dynamic Links: resolves the link an app was opened with to the intent's
-// data URI, or to null when the intent has none.
+// Stand-in for Firebase Dynamic Links: resolves the link an app was opened with to its deep link,
+// the `link` parameter of a long dynamic link; a short link (which only Firebase's servers could
+// expand) stays the intent's data URI itself, and no data URI resolves to null.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -19,9 +20,10 @@ public class FirebaseDynamicLinks {
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
+        String link = data != null && data.isHierarchical() ? data.getQueryParameter("link") : null;
         Log.i(TAG, "getDynamicLink " + data);
         Task<PendingDynamicLinkData> task = new Task<>();
-        task.setResult(data == null ? null : new PendingDynamicLinkData(data));
+        task.setResult(data == null ? null : new PendingDynamicLinkData(link == null ? data : Uri.parse(link)));
         return task;
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the LINE SDK's LineLoginApi: the login intent for the LINE app, and its answer read back.
 package com.linecorp.linesdk.auth;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -22,16 +21,16 @@ public class LineLoginApi {
         return new Intent(ACTION_LOGIN).putExtra("channel_id", channelId);
     }
 
-    /** The SDK reads the answer intent alone; here the activity's resultCode comes with it. */
-    public static LineLoginResult getLoginResultFromIntent(int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_CANCELED) {
+    /** Reads the answer intent alone: none (the user backed out) is CANCEL; user_id and access_token log in. */
+    public static LineLoginResult getLoginResultFromIntent(Intent data) {
+        if (data == null) {
             return new LineLoginResult(LineApiResponseCode.CANCEL, null, null, new LineApiError("login cancelled"));
         }
-        String userId = data == null ? null : data.getStringExtra("user_id");
-        String token = data == null ? null : data.getStringExtra("access_token");
-        if (resultCode != Activity.RESULT_OK || userId == null || token == null) {
+        String userId = data.getStringExtra("user_id");
+        String token = data.getStringExtra("access_token");
+        if (userId == null || token == null) {
             return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, null,
-                    new LineApiError("login failed: resultCode " + resultCode + ", user_id " + userId));
+                    new LineApiError("login failed: no user_id or access_token in the answer"));
         }
         LineAccessToken accessToken = new LineAccessToken(token);
         LineApiClient.currentAccessToken = accessToken;

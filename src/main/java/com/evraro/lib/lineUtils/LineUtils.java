@@ -51,7 +51,7 @@ public class LineUtils {
         if (requestCode != REQUEST_CODE_LOGIN) {
             return;
         }
-        LineLoginResult result = LineLoginApi.getLoginResultFromIntent(resultCode, data);
+        LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
         Log.v(TAG, "onLineActivityResult: " + result.getResponseCode());
         switch (result.getResponseCode()) {
             case SUCCESS:
