@@ -21,12 +21,13 @@ public class SplashActivity extends Activity {
      * timer is harmless.
      */
     static public void kill() {
-        if (sInstance != null) {
-            sInstance.finish();
+        SplashActivity instance = sInstance;
+        if (instance != null) {
+            instance.finish();
             try {
                 // Called after finish() so the splash fades out. A failure only skips the
                 // animation.
-                sInstance.overridePendingTransition(0, android.R.anim.fade_out);
+                instance.overridePendingTransition(0, android.R.anim.fade_out);
             } catch (Exception e) {
                 Log.e("SplashActivity", "kill: " + e);
             }

@@ -109,6 +109,6 @@ public class FacebookTest {
     public void postRechargeEventLogsPurchase() throws Exception {
         host = new AppHost().launch(null);
         host.run("[307, 0.99, \"USD\", \"gem\"]");
-        assertTrue(last("AppEventsLogger").matches("logPurchase 0\\.99\\d* USD .*"));
+        assertTrue(last("AppEventsLogger").matches("logPurchase 0\\.99 USD .*"));
     }
 }

@@ -44,7 +44,7 @@ public class AdjustHelper {
             return;
         }
         AdjustEvent event = new AdjustEvent(eventToken);
-        event.setRevenue(revenue, currency);
+        event.setRevenue(Double.parseDouble(Float.toString(revenue)), currency);
         Adjust.trackEvent(event);
     }
 }

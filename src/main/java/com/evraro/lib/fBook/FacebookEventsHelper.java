@@ -75,8 +75,7 @@ public class FacebookEventsHelper {
 
     /**
      * contentType is only logged. currency must be an ISO 4217 code, otherwise
-     * Currency.getInstance throws. The float amount is widened to double first, so 0.1f is sent as
-     * 0.10000000149011612.
+     * Currency.getInstance throws. The float amount is sent as it prints, so 0.1f is sent as 0.1.
      */
     public void postRechargeEvent(float amount, String currency, String contentType) {
         Log.i(TAG, String.format("postRechargeEvent %s %s %s", amount, currency, contentType));
@@ -86,7 +85,7 @@ public class FacebookEventsHelper {
         }
         this._logger.
                 logPurchase(
-                        BigDecimal.valueOf(amount),
+                        new BigDecimal(Float.toString(amount)),
                         Currency.getInstance(currency));
     }
 

@@ -30,10 +30,10 @@ public class PromotionHelper {
         return _instance;
     }
 
-    Activity _cxt = null;
+    Context _cxt = null;
 
     public void init(Activity ctx) {
-        _cxt = ctx;
+        _cxt = ctx.getApplicationContext();
         String link = loadFirebaseLink();
         if(!link.isEmpty()) {
             Log.v(TAG, "已经有保存的 link " + link);
