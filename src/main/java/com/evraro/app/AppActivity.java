@@ -320,9 +320,9 @@ public class AppActivity extends Cocos2dxActivity {
 	/**
 	 * 验证google play 缓存订单
 	 */
-	public static void verifyCachePurchaseToken(final String ClientApiToken) {
+	public static void verifyCachePurchaseToken(final String purchaseTokenInfoList) {
 		Log.v(TAG, "js 请求验证google play缓存订单");
-		gameBillingHelper.verifyCachePurchaseToken(ClientApiToken);
+		gameBillingHelper.verifyCachePurchaseToken(purchaseTokenInfoList);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class NativeMethodErrorCode {
     /**
      * Returns the decimal text of a code, so 66 becomes "66".
      */
-    public static String int2String(int i) {
-        return Integer.toString(i);
+    public static String int2String(int code) {
+        return Integer.toString(code);
     }
 }

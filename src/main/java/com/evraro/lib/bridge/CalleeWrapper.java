@@ -65,10 +65,10 @@ public class CalleeWrapper {
     }
     static class copyFileCallee {
         /**
-         * Parameters arrive in the order file, pkg and are passed on in that order.
+         * Parameters arrive in the order file, dest and are passed on in that order.
          */
-        public static void call(String file, String pkg) {
-            Tools.copyFile(file,pkg);
+        public static void call(String file, String dest) {
+            Tools.copyFile(file,dest);
         }
     }
     static class readPropertyInZipCommentCallee {
@@ -77,13 +77,13 @@ public class CalleeWrapper {
         }
     }
     static class openPhotosCallee {
-        public static void call(String nameStr) {
-            AppActivity.openPhotos(nameStr);
+        public static void call(String jsonParams) {
+            AppActivity.openPhotos(jsonParams);
         }
     }
     static class openCameraCallee {
-        public static void call(String nameStr) {
-            AppActivity.openCamera(nameStr);
+        public static void call(String jsonParams) {
+            AppActivity.openCamera(jsonParams);
         }
     }
     //shareUtils
@@ -97,19 +97,19 @@ public class CalleeWrapper {
          * Takes three strings, while systemShareCallee takes one. Ids 22 and 23 are separate entry
          * points.
          */
-        public static void call(String message, String desc, String imgPath) {
-            AppActivity.systemShareNew(message,desc,imgPath);
+        public static void call(String msgText, String imgPath, String packageName) {
+            AppActivity.systemShareNew(msgText,imgPath,packageName);
         }
     }
     //googleplayUtils
     static class querySkuDetailsCallee {
-        public static void call(String id) {
-            AppActivity.querySkuDetails(id);
+        public static void call(String skuStr) {
+            AppActivity.querySkuDetails(skuStr);
         }
     }
     static class purchaseSkuCallee {
-        public static void call(String id,String pkg) {
-            AppActivity.purchaseSku(id,pkg);
+        public static void call(String sku,String serviceOrderId) {
+            AppActivity.purchaseSku(sku,serviceOrderId);
         }
     }
     static class checkCachePurchaseTokenCallee {
@@ -118,8 +118,8 @@ public class CalleeWrapper {
         }
     }
     static class verifyCachePurchaseTokenCallee {
-        public static void call(String id) {
-            AppActivity.verifyCachePurchaseToken(id);
+        public static void call(String purchaseTokenInfoList) {
+            AppActivity.verifyCachePurchaseToken(purchaseTokenInfoList);
         }
     }
     static class unFinishConsumeTokenCallee {
@@ -137,36 +137,36 @@ public class CalleeWrapper {
         /**
          * The only callee in this group that takes a boolean.
          */
-        public static void call(boolean is) {
-            AppActivity.firebase_isOpen(is);
+        public static void call(boolean isOpen) {
+            AppActivity.firebase_isOpen(isOpen);
         }
     }
     static class firebaseLoginCallee {
-        public static void call(String methods, String paramscription, String premium) {
-            AppActivity.firebase_login( methods,  paramscription, premium);
+        public static void call(String pfId, String userId, String areaId) {
+            AppActivity.firebase_login( pfId,  userId, areaId);
         }
     }
     static class firebaseRegularCallee {
-        public static void call(String methods, String paramscription, String premium) {
-            AppActivity.firebase_regular( methods,  paramscription, premium);
+        public static void call(String pfId, String userId, String areaId) {
+            AppActivity.firebase_regular( pfId,  userId, areaId);
         }
     }
     static class firebaseShareCallee {
-        public static void call(String methods, String contenttype, String itemid) {
-            AppActivity.firebase_share( methods,  contenttype, itemid);
+        public static void call(String userId, String type, String area) {
+            AppActivity.firebase_share( userId,  type, area);
         }
     }
     static class firebaseInviteCallee {
-        public static void call(String source, String medium) {
-            AppActivity.firebase_invite( source,  medium);
+        public static void call(String userId, String inviteId) {
+            AppActivity.firebase_invite( userId,  inviteId);
         }
     }
     static class firebasePurchaseCallee {
         /**
-         * Five strings are passed positionally. Quantity and value arrive as text, not numbers.
+         * Five strings are passed positionally. Value and gem count arrive as text, not numbers.
          */
-        public static void call(String methods, String purchaseQuantity, String purchaseValue, String productId, String applictional) {
-            AppActivity.firebase_purchase( methods,  purchaseQuantity, purchaseValue, productId, applictional);
+        public static void call(String currency, String value, String itemId, String orderId, String gemCount) {
+            AppActivity.firebase_purchase( currency,  value, itemId, orderId, gemCount);
         }
     }
     //fbUtils
@@ -201,16 +201,16 @@ public class CalleeWrapper {
         }
     }
     static class fbPostEventCallee {
-        public static void call(String playType) {
-            FacebookEventsHelper.instance().postEvent(playType);
+        public static void call(String id_fbEvent) {
+            FacebookEventsHelper.instance().postEvent(id_fbEvent);
         }
     }
     static class fbPostRechargeEventCallee {
         /**
-         * The order is amount as a float, then productID, then playType.
+         * The order is amount as a float, then currency, then contentType.
          */
-        public static void call(float amount, String productID, String playType) {
-            FacebookEventsHelper.instance().postRechargeEvent(amount,productID,playType);
+        public static void call(float amount, String currency, String contentType) {
+            FacebookEventsHelper.instance().postRechargeEvent(amount,currency,contentType);
         }
     }
 
@@ -226,8 +226,8 @@ public class CalleeWrapper {
         }
     }
     static class shareByLineCallee {
-        public static void call(String text) {
-            AppActivity.shareByLine(text);
+        public static void call(String url) {
+            AppActivity.shareByLine(url);
         }
     }
 
@@ -238,17 +238,17 @@ public class CalleeWrapper {
         }
     }
     static class adjustPostEventCallee {
-        public static void call(String playType) {
-            AdjustHelper.postEvent(playType);
+        public static void call(String eventToken) {
+            AdjustHelper.postEvent(eventToken);
         }
     }
     static class adjustPostRechargeEventCallee {
         /**
-         * The order is cny, cnyAmount, playType, amount. The float sits second, and amount is text
-         * in last place.
+         * The order is currency, revenue, eventToken, amount. The float sits second, and amount is
+         * text in last place.
          */
-        public static void call(String cny, float cnyAmount, String playType, String amount ) {
-            AdjustHelper.postRechargeEvent(cny,cnyAmount,playType,amount);
+        public static void call(String currency, float revenue, String eventToken, String amount ) {
+            AdjustHelper.postRechargeEvent(currency,revenue,eventToken,amount);
         }
     }
 
@@ -257,8 +257,8 @@ public class CalleeWrapper {
         /**
          * requestId comes first, as in the asyncIo entries below.
          */
-        public static void call(int requestId, String name, String dst) {
-            MyDownloadMananger.download(requestId,name,dst);
+        public static void call(int requestId, String url, String dst) {
+            MyDownloadMananger.download(requestId,url,dst);
         }
     }
 

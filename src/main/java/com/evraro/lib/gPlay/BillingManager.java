@@ -149,11 +149,11 @@ public class BillingManager {
                 List<QueryProductDetailsParams.Product> list = new ArrayList<>(skuList.size());
                 Log.i(TAG, "skuList length:" + skuList.size());
                 for (int i = 0; i < skuList.size(); i++) {
-                    String skuType = skuList.get(i);
-                    Log.i(TAG, "Product information to be queried: " + skuType);
+                    String skuId = skuList.get(i);
+                    Log.i(TAG, "Product information to be queried: " + skuId);
                     // Every id is queried as INAPP, so subscription ids return no details.
                     QueryProductDetailsParams.Product newProduct = QueryProductDetailsParams.Product.newBuilder()
-                            .setProductId(skuType)
+                            .setProductId(skuId)
                             .setProductType(BillingClient.ProductType.INAPP)
                             .build();
                     list.add(newProduct);

@@ -19,9 +19,9 @@ public interface BillingUpdatesListener {
 
     /**
      * 端支付失败调用
-     * @param i 扣款失败代码
+     * @param errorCode 扣款失败代码
      */
-    void onPurchasesError(int i);
+    void onPurchasesError(int errorCode);
 
     /**
      * 商品交易取消

@@ -90,9 +90,9 @@ public class GameBillingHelper implements BillingUpdatesListener {
                 JSONArray skuIDArray = jsonObject.getJSONArray("skuList");
                 List<String> skuIDList = new ArrayList<>();
                 for (int ii = 0; ii < skuIDArray.length(); ii++) {
-                    String otherSkuId = skuIDArray.getString(ii);
-                    skuIDList.add(otherSkuId);
-                    Log.i(TAG, "querySkuDetails: Request goods" + otherSkuId);
+                    String skuId = skuIDArray.getString(ii);
+                    skuIDList.add(skuId);
+                    Log.i(TAG, "querySkuDetails: Request goods" + skuId);
                 }
                 //这个是所有的商品
                 billingManager.querySkuDetailsAsync(skuIDList);

@@ -108,8 +108,8 @@ public class RequestStatusRecord {
             List<RequestParm> requestParmList = readRecord();
             List<Map<String, String>> listData = new ArrayList<>();
             //文件中存在记录，但是去除指定skuID和purchaseToken
-            boolean hasOtherRecord = true;
-            // hasOtherRecord stays true when no entry survives: the file was empty or held only
+            boolean noOtherRecord = true;
+            // noOtherRecord stays true when no entry survives: the file was empty or held only
             // matches. Then listData is empty, the write below is skipped, and clearRecord empties
             // the file instead.
             if (requestParmList != null && requestParmList.size() > 0) {
@@ -126,7 +126,7 @@ public class RequestStatusRecord {
                     parmMap.put("purchaseToken", parmTmp.purchaseToken);
                     parmMap.put("serviceOrderId", parmTmp.serviceOrderId);
                     listData.add(parmMap);
-                    hasOtherRecord = false;
+                    noOtherRecord = false;
                 }
             }
             //写入文件，可能为空
@@ -134,8 +134,8 @@ public class RequestStatusRecord {
                 String jsonStr = Utils.list2json(listData);
                 localStorage.writeContent(jsonStr);
             }
-            //如果hasOtherRecord为true，表示除了指定skID和purchaseToken一致的数据，没有其他数据
-            if (hasOtherRecord) {
+            //如果noOtherRecord为true，表示除了指定skID和purchaseToken一致的数据，没有其他数据
+            if (noOtherRecord) {
                 clearRecord();
             }
 

@@ -56,8 +56,8 @@ public class PhotoHelper {
     //等待保存的文件名
     private String pendingName;
 
-    public PhotoHelper(AppActivity at) {
-        this.activity = at;
+    public PhotoHelper(AppActivity activity) {
+        this.activity = activity;
     }
 
     //返回未授予的权限

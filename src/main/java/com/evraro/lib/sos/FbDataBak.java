@@ -47,8 +47,8 @@ public class FbDataBak {
     private AppActivity activity;
 
 
-    public FbDataBak(AppActivity at) {
-        this.activity = at;
+    public FbDataBak(AppActivity activity) {
+        this.activity = activity;
         s_FbDataBak = this;
     }
 

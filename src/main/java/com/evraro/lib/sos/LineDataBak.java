@@ -47,8 +47,8 @@ public class LineDataBak {
     private AppActivity activity;
 
 
-    public LineDataBak(AppActivity at) {
-        this.activity = at;
+    public LineDataBak(AppActivity activity) {
+        this.activity = activity;
         s_LineDataBak = this;
     }
 
