@@ -17,6 +17,8 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.evraro.app.AppActivity;
 import com.evraro.lib.beans.FaceBookTokenInfo;
+import com.evraro.lib.beans.NativeMethodErrorCode;
+import com.evraro.lib.beans.NativeMethodType;
 import com.evraro.lib.myTools.CallJsUtils;
 import com.evraro.lib.photo.OpenPhotosCallback;
 import com.evraro.lib.photo.PhotoHelper;
@@ -83,19 +85,19 @@ public class FacebookUtils {
                         FaceBookTokenInfo faceBookTokenInfo = new FaceBookTokenInfo(uid, token);
                         String result = faceBookTokenInfo.object2Jsonstr();
 
-                        CallJsUtils.onNativeCallScript(activity, 1, 0, result);
+                        CallJsUtils.onNativeCallScript(activity, NativeMethodType.facebook_onLoginEvent, NativeMethodErrorCode.success, result);
                     }
 
                     @Override
                     public void onCancel() {
                         Log.v(TAG, "onCancel");
-                        CallJsUtils.onNativeCallScript(activity, 1, 1, "用户取消登录");
+                        CallJsUtils.onNativeCallScript(activity, NativeMethodType.facebook_onLoginEvent, NativeMethodErrorCode.facebookCancel, "用户取消登录");
                     }
 
                     @Override
                     public void onError(FacebookException error) {
                         Log.v(TAG, "onError");
-                        CallJsUtils.onNativeCallScript(activity, 1, 2, error.getMessage());
+                        CallJsUtils.onNativeCallScript(activity, NativeMethodType.facebook_onLoginEvent, NativeMethodErrorCode.facebookUnknownError, error.getMessage());
                     }
                 });
 

@@ -12,6 +12,7 @@ import com.evraro.lib.beans.IAPTokenListInfo;
 import com.evraro.lib.beans.IAProductInfo;
 import com.evraro.lib.beans.IAProductListInfo;
 import com.evraro.lib.beans.NativeMethodErrorCode;
+import com.evraro.lib.beans.NativeMethodType;
 import com.evraro.lib.myTools.CallJsUtils;
 import com.evraro.lib.utils.Utils;
 
@@ -80,7 +81,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
         if (billingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
             Log.e(TAG, "google play billing unavailable");
             String billingResult = NativeMethodErrorCode.int2String(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE);
-            CallJsUtils.onNativeCallScript(activity, 2, 3, billingResult);
+            CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.googlePlayQuerySkuDetailsError, billingResult);
         } else {
             Log.i(TAG, "querySkuDetailsJSON" + querySkuDetailsJSON);
             try {
@@ -125,7 +126,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
     public void onConsumeFinished(String skuId, final String purchaseToken, final int responseCode, int purchaseOrderType, final String serviceOrderId, int tryConsumeTime) {
 
         //消耗
-        if (responseCode != 0) {
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
             // A failed consume with retries left is re-sent and returns early. The script hears
             // nothing until a consume succeeds or the count is used up; only then does the code
             // below report.
@@ -146,12 +147,12 @@ public class GameBillingHelper implements BillingUpdatesListener {
         // for error and for timeout.
         String packName = activity.getPackageName();
         if (purchaseOrderType == 1) {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 //回调客户端event事件
                 IAPTokenInfo token = new IAPTokenInfo(packName, skuId, purchaseToken, serviceOrderId);
                 String purchaseToken2jsonStr = token.object2Jsonstr();
                 Log.i(TAG, "Consumable goods purchase confirmation event, Cache order:Confirmed consumption success:" + purchaseToken2jsonStr);
-                CallJsUtils.onNativeCallScript(activity, 5, 0, purchaseToken2jsonStr);
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onVerityCachePurchasesEvent, NativeMethodErrorCode.success, purchaseToken2jsonStr);
             } else {
                 String err_code = Integer.toString(responseCode);
                 // -1 and -3 are BillingResponseCode SERVICE_DISCONNECTED and SERVICE_TIMEOUT.
@@ -159,7 +160,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
                 // rather than the bare code.
                 if (responseCode != -1 && responseCode != -3) {
                     Log.i(TAG, "Consumable goods purchase confirmation event, Cache order:Acknowledge consumption error:" + err_code);
-                    CallJsUtils.onNativeCallScript(activity, 5, 6, err_code);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onVerityCachePurchasesEvent, NativeMethodErrorCode.googlePlayCacheConsumeError, err_code);
                 } else {
                     Log.i(TAG, "Cache order, consume product timeout: " + skuId);
                     //响应超时，call js  ，写上order,然后在js中处理
@@ -170,16 +171,16 @@ public class GameBillingHelper implements BillingUpdatesListener {
                     timeoutParam.put("purchaseToken", purchaseToken);
                     timeoutParam.put("errorCode", responseCode);
                     String timeout_json = Utils.map2json(timeoutParam);
-                    CallJsUtils.onNativeCallScript(activity, 5, 66, timeout_json);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onVerityCachePurchasesEvent, NativeMethodErrorCode.googlePlayCacheConsumeTimeOut, timeout_json);
                 }
             }
         } else if (purchaseOrderType == 0) {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 //回调客户端event事件
                 IAPTokenInfo token = new IAPTokenInfo(packName, skuId, purchaseToken, serviceOrderId);
                 String purchaseToken2jsonStr = token.object2Jsonstr();
                 Log.i(TAG, "Consumable goods purchase confirmation event, normal order:Confirmed consumption success:" + purchaseToken2jsonStr);
-                CallJsUtils.onNativeCallScript(activity, 3, 0, purchaseToken2jsonStr);
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.success, purchaseToken2jsonStr);
             } else {
                 // 消耗失败
                 String purchase_error_code = Integer.toString(responseCode);
@@ -187,7 +188,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
                 // codes only the code string.
                 if (responseCode != -1 && responseCode != -3) {
                     Log.i(TAG, "consume confirm event, normal order:Acknowledge consumption error:" + purchase_error_code);
-                    CallJsUtils.onNativeCallScript(activity, 3, 55, purchase_error_code);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayConsumeError, purchase_error_code);
                 } else {
                     Log.i(TAG, "Normal order, consume product timeout: " + skuId);
                     //响应超时，call js  ，写上order,然后在js中处理
@@ -198,23 +199,23 @@ public class GameBillingHelper implements BillingUpdatesListener {
                     timeoutParam.put("purchaseToken", purchaseToken);
                     timeoutParam.put("errorCode", responseCode);
                     String timeout_json = Utils.map2json(timeoutParam);
-                    CallJsUtils.onNativeCallScript(activity, 3, 555, timeout_json);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayConsumeTimeOut, timeout_json);
                 }
             }
         } else if (purchaseOrderType == 2) {
-            if (responseCode == 0) {
+            if (responseCode == BillingClient.BillingResponseCode.OK) {
                 //回调客户端event事件
                 IAPTokenInfo token = new IAPTokenInfo(packName, skuId, purchaseToken, serviceOrderId);
                 String purchaseToken2jsonStr = token.object2Jsonstr();
                 Log.i(TAG, "Consumption-interrupt order:" + purchaseToken2jsonStr);
-                CallJsUtils.onNativeCallScript(activity, 6, 0, purchaseToken2jsonStr);
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.success, purchaseToken2jsonStr);
             } else {
                 String consume_error_code = Integer.toString(responseCode);
                 // Same split again: -1 and -3 get the full order payload, other codes only the
                 // code string.
                 if (responseCode != -1 && responseCode != -3) {
                     Log.i(TAG, "Consumption-interrupt order, consume failed:" + consume_error_code);
-                    CallJsUtils.onNativeCallScript(activity, 6, 6, consume_error_code);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.googlePlayCacheConsumeError, consume_error_code);
                 } else {
                     Log.i(TAG, "Consumption-interrupt order, consume timeout: " + skuId);
                     //响应超时，call js , 写上order,然后在js中处理
@@ -225,7 +226,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
                     timeoutParam.put("purchaseToken", purchaseToken);
                     timeoutParam.put("errorCode", responseCode);
                     String timeout_json = Utils.map2json(timeoutParam);
-                    CallJsUtils.onNativeCallScript(activity, 6, 66, timeout_json);
+                    CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onUnFinishConsumeEvent, NativeMethodErrorCode.googlePlayCacheConsumeTimeOut, timeout_json);
                 }
             }
         }
@@ -269,14 +270,14 @@ public class GameBillingHelper implements BillingUpdatesListener {
         String cancelcode = NativeMethodErrorCode.int2String(BillingClient.BillingResponseCode.USER_CANCELED);
         // Cancel and error share event 3 with normal-order consume results; the second argument 4
         // or 5 tells them apart from consume success 0.
-        CallJsUtils.onNativeCallScript(activity, 3, 4, cancelcode);
+        CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayPurchasesCancel, cancelcode);
     }
 
     //购买中出错
     @Override
     public void onPurchasesError(int errorCode) {
         Log.e(TAG, "A commodity transaction went wrong");
-        CallJsUtils.onNativeCallScript(activity, 3, 5, NativeMethodErrorCode.int2String(errorCode));
+        CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onPurchasesEvent, NativeMethodErrorCode.googlePlayPurchasesError, NativeMethodErrorCode.int2String(errorCode));
     }
 
     //查询商品详情
@@ -286,7 +287,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
         // code.
         if (productDetailsList == null || billingResult == null) {
             Log.e(TAG, "Product query failure, response is null ");
-            CallJsUtils.onNativeCallScript(activity, 2, 3, "500");
+            CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.googlePlayQuerySkuDetailsError, "500");
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             IAProductListInfo iaProductListInfo = new IAProductListInfo();
 
@@ -301,11 +302,11 @@ public class GameBillingHelper implements BillingUpdatesListener {
 
             String iaProductListInfoJson = iaProductListInfo.object2Jsonstr();
             Log.i(TAG, " Notify js that the product information query is successful:" + iaProductListInfoJson);
-            CallJsUtils.onNativeCallScript(activity, 2, 0, iaProductListInfoJson);
+            CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.success, iaProductListInfoJson);
         } else {
             Log.e(TAG, "Product query failure: " + billingResult.getResponseCode());
             String billingResultStr = NativeMethodErrorCode.int2String(billingResult.getResponseCode());
-            CallJsUtils.onNativeCallScript(activity, 2, 3, billingResultStr);
+            CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onQuerySkuDetailsEvent, NativeMethodErrorCode.googlePlayQuerySkuDetailsError, billingResultStr);
         }
     }
 
@@ -328,7 +329,7 @@ public class GameBillingHelper implements BillingUpdatesListener {
         String purchaseRequestList_jsonstr = token_list.object2Jsonstr();
         Log.i(TAG, "Send an unprocessed order to the js side,Request the server to complete the order number " + purchaseRequestList_jsonstr);
         //回调客户端event事件
-        CallJsUtils.onNativeCallScript(activity, 4, 0, purchaseRequestList_jsonstr);
+        CallJsUtils.onNativeCallScript(activity, NativeMethodType.googleplay_onCachePurchaseTokenEvent, NativeMethodErrorCode.success, purchaseRequestList_jsonstr);
     }
 
     /**
