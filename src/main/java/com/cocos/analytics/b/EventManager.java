@@ -90,8 +90,7 @@ public final class EventManager {
             return;
         }
         // A null value becomes a null byte array. The only exception from getBytes is swallowed.
-        final byte[] valueArray = toUtf8Bytes(value);
-        f.a(key, valueArray);
+        f.a(key, toUtf8Bytes(value));
     }
 
     private static byte[] toUtf8Bytes(String source) {

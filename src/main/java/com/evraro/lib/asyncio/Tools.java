@@ -23,8 +23,7 @@ class Tools {
         // tree.
         if (target.exists()){
             Log.v(TAG, "The destination file already exists. Delete it first." + target.getPath());
-            boolean deleteTarget = deleteTarget(target);
-            if(!deleteTarget) {
+            if(!deleteTarget(target)) {
                 return false;
             }
         }
@@ -34,8 +33,7 @@ class Tools {
             Log.w(TAG, "Failed to create a hierarchical directory");
             return false;
         }
-        boolean b = source.renameTo(target);
-        if (!b){
+        if (!source.renameTo(target)){
             Log.w(TAG, "Moving target failure");
             return false;
         }
@@ -93,8 +91,7 @@ class Tools {
         }
 
         if (target.exists()){
-            boolean deleteTarget = deleteTarget(target);
-            if(!deleteTarget)
+            if(!deleteTarget(target))
                 return false;
         }
 

@@ -94,15 +94,10 @@ public class BridgeHelper {
         // Gson writes the Integer keys as JSON strings, so the output looks like
         // {"10":"...@call",...}.
         Map<Integer, String> bridgeMap = new HashMap<>();
-        Iterator<?> iterator = calleeMap.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Class>> iterator = calleeMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            // The unchecked cast holds because calleeMap is only ever filled with Integer-to-Class
-            // entries above.
-            Map.Entry<Integer, Class> entry =
-                    (Map.Entry<Integer, Class>)iterator.next();
-            int key = entry.getKey();
-            String calleeName = getCalleeName(entry.getValue());
-            bridgeMap.put(key, calleeName);
+            Map.Entry<Integer, Class> entry = iterator.next();
+            bridgeMap.put(entry.getKey(), getCalleeName(entry.getValue()));
         }
 
         Gson gson = new Gson();

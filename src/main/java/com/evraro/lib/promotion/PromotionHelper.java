@@ -40,7 +40,6 @@ public class PromotionHelper {
             return;
         }
 
-        final Context context = ctx;
         FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(ctx.getIntent())
                 .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
@@ -54,7 +53,7 @@ public class PromotionHelper {
                         if(deepLink.toString().isEmpty())
                             return;
 
-                        saveFirebaseLink(context, deepLink.toString());
+                        saveFirebaseLink(ctx, deepLink.toString());
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {

@@ -27,7 +27,7 @@ public class LineDataBak {
     //aes 秘钥 (十六进制)
     private static final String keyAES = "12345678901875612345678901987654";
     //十六进制 string 转 byte[]
-    private static byte[] bytesKeyAES = ConvertUtils.hexString2Bytes("12345678901875612345678901987654");
+    private static byte[] bytesKeyAES = ConvertUtils.hexString2Bytes(keyAES);
 
 
     public static String CALLBACK_NAME = "onLineDataBakCallbackResult";
