@@ -15,9 +15,6 @@ import com.evraro.lib.myTools.Encrypt.EncryptUtils;
 import com.evraro.lib.myTools.io.IoUtils;
 import com.evraro.lib.utils.Utils;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class LineDataBak {
 
     public static String TAG = LineDataBak.class.getName();
@@ -208,11 +205,7 @@ public class LineDataBak {
 
     //回调给脚本层
     static <T> void callbackResult(final int sessionid, final T result){
-        Map<String, Object> objMap = new HashMap<String, Object>();
-        objMap.put("session", sessionid);
-        objMap.put("result", result);
-        String json = Utils.map2json(objMap);
-        Utils.onNativeCallScript(CALLBACK_NAME, json);
+        Utils.callbackResult(CALLBACK_NAME, sessionid, result);
     }
 
 
